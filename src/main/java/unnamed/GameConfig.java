@@ -40,7 +40,7 @@ public final class GameConfig {
 
    public static int[][] levelData;
 
-   private static String[] textTable;
+   static String[] textTable;
 
    public static boolean enabled;
 
