@@ -34,16 +34,16 @@ public final class Engine implements Runnable {
   public void run() {
     Thread self = Thread.currentThread();
     while (thread == self) {
-      long wait = System.currentTimeMillis() + FRAME_MS;
+      long end = System.currentTimeMillis() + FRAME_MS;
       Screen s = canvas.manager.current;
       if (s != null) {
         s.update();
       }
       canvas.repaint();
       canvas.serviceRepaints();
-      wait -= System.currentTimeMillis();
+      long left = end - System.currentTimeMillis();
       try {
-        Thread.sleep(wait > 0 ? wait : 1);
+        Thread.sleep(left > 0 ? left : 1);
       } catch (InterruptedException e) {
       }
     }

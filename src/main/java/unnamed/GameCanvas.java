@@ -37,11 +37,12 @@ public final class GameCanvas extends Canvas {
   }
 
   protected void paint(Graphics g) {
-    g.setColor(0);
-    g.fillRect(0, 0, getWidth(), getHeight());
     Screen s = manager.current;
     if (s != null) {
       s.paint(g);
+    } else {
+      g.setColor(0);
+      g.fillRect(0, 0, getWidth(), getHeight());
     }
   }
 
