@@ -63,7 +63,7 @@ public final class GameConfig {
          byte[] data;
          Storage.open("/", "cfg.bin");
          data = new byte[Storage.openStream.readInt()];
-         Storage.openStream.read(data);
+         Storage.openStream.readFully(data);
          Storage.close();
          xorUnmask(data, key);
 
@@ -183,7 +183,7 @@ public final class GameConfig {
       byte[] key = "XianLv".getBytes();
       Storage.open("/", "exdata.bin");
       byte[] data = new byte[Storage.openStream.readInt()];
-      Storage.openStream.read(data);
+      Storage.openStream.readFully(data);
       Storage.openStream.close();
       xorUnmask(data, key);
       DataInputStream in = new DataInputStream(

@@ -3,7 +3,12 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.io.EOFException;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -326,6 +331,27 @@ public class GameTest {
       Files.write(extra, shippedExtra);
       GameConfig.load();
     }
+  }
+
+  @Test
+  public void loadReadsFilesThatArriveAByteAtATime() throws Exception {
+    URL classes = GameConfig.class.getProtectionDomain().getCodeSource().getLocation();
+    ClassLoader byteAtATime = new URLClassLoader(new URL[] {classes},
+        ClassLoader.getPlatformClassLoader()) {
+      @Override
+      public InputStream getResourceAsStream(String name) {
+        return new FilterInputStream(super.getResourceAsStream(name)) {
+          @Override
+          public int read(byte[] b, int off, int len) throws IOException {
+            return super.read(b, off, Math.min(len, 1));
+          }
+        };
+      }
+    };
+    Class<?> config = byteAtATime.loadClass(GameConfig.class.getName());
+    config.getMethod("load").invoke(null);
+    assertEquals(GameConfig.baseUrl, config.getField("baseUrl").get(null));
+    assertEquals(GameConfig.notice, config.getField("notice").get(null));
   }
 
   @Test
