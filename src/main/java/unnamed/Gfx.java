@@ -53,7 +53,7 @@ public final class Gfx {
 
   /** Draws the running transition over the area in color and advances it a frame. */
   public static void drawOverlay(Graphics g, int x, int y, int w, int h, int color) {
-    int total = duration(transitionType);
+    int total = transitionFrames();
     if (step >= 0 && step < total) {
       int bar = h / 2 * (total - step++) / total;
       g.setColor(color);

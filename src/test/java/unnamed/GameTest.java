@@ -131,7 +131,7 @@ public class GameTest {
   void openMenu() {
     show(true);
     press(3);
-    frames(Gfx.duration(Gfx.transitionType));
+    frames(Gfx.transitionFrames());
   }
 
   /** Moves down to row and presses OK; the page the row opens is open after one more frame. */
@@ -187,7 +187,7 @@ public class GameTest {
     show(true);
     press(3);
     press(0);
-    frames(Gfx.duration(Gfx.transitionType));
+    frames(Gfx.transitionFrames());
     assertNotNull(canvas.manager.current);
     press(0);
     assertNull(canvas.manager.current);
@@ -291,7 +291,7 @@ public class GameTest {
     canvas.manager.show(null);
     canvas.manager.show(stepper);
     press(3);
-    frames(Gfx.duration(Gfx.transitionType));
+    frames(Gfx.transitionFrames());
     choose(0);
     assertEquals("trigger", ((String[]) canvas.manager.handed[0])[0]);
   }
