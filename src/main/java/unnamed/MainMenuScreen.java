@@ -229,7 +229,7 @@ public final class MainMenuScreen extends Screen {
               }
               break;
             case 2:
-              // A new press sets holdTicks to 3, raised to 4 below; handleKey scrolls only while
+              // A new press sets holdTicks to 3, raised to 4 below; paintPage scrolls only while
               // it exceeds 3 and then drops it to 1, so each press moves at most one line. A new
               // press counts only once holdTicks is back to 0.
               if (Keys.isPressed(2) && menuScreen.holdTicks == 0) {
@@ -440,12 +440,12 @@ public final class MainMenuScreen extends Screen {
    * Draws custom content for the given menu page; true means it drew, false leaves the page to the
    * menu. It always returns false before the sound prompt is answered.
    */
-  public final boolean handleKey(Graphics paramGraphics, int paramInt) {
+  public final boolean paintPage(Graphics paramGraphics, int level) {
     if (!started) {
       return false;
     }
     Menu localat = this.mainMenu;
-    int i = localat.get(paramInt, (byte) 0);
+    int i = localat.get(level, (byte) 0);
     switch (i) {
     case 0:
       // Ends the layer that paint opened and reopens it before returning, so paint's begin and end

@@ -104,10 +104,10 @@ public final class Menu {
     scroll = scrolls[open[page]];
   }
 
-  /** Draws the open pages from depth 0 up, each one the screen's handleKey does not draw. */
+  /** Draws the open pages from depth 0 up, each one the screen's paintPage does not draw. */
   public void paint(Screen screen, Graphics g) {
     for (int level = 0; level <= page; level++) {
-      if (!screen.handleKey(g, level)) {
+      if (!screen.paintPage(g, level)) {
         drawPage(g, open[level]);
       }
     }

@@ -21,7 +21,7 @@ public abstract class Screen {
   public abstract void paint(Graphics g);
 
   /** Draws menu page level itself; false leaves it to the menu. */
-  public abstract boolean handleKey(Graphics g, int level);
+  public abstract boolean paintPage(Graphics g, int level);
 
   public abstract boolean isState(int state);
 }

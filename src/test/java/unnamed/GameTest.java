@@ -86,7 +86,7 @@ public class GameTest {
     public void paint(Graphics g) {
     }
 
-    public boolean handleKey(Graphics g, int level) {
+    public boolean paintPage(Graphics g, int level) {
       return false;
     }
 
