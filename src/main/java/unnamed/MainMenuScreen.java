@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.DataInputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -149,7 +148,6 @@ public final class MainMenuScreen extends Screen {
   }
 
   public final void update() {
-    MainMenuScreen menuScreen;
     int i;
 
     this.frameCounter += 1;
@@ -161,16 +159,14 @@ public final class MainMenuScreen extends Screen {
           // Input is ignored until the engine is ready and the opening transition has run its full
           // duration.
           if ( (Engine.isReady()) && (this.frameCounter > Gfx.duration(Gfx.transitionType))) {
-            menuScreen = this;
-            if (menuScreen.mainMenu.page == 0) {
+            if (this.mainMenu.page == 0) {
               this.mainMenu.atRoot = true;
             } else {
               this.mainMenu.atRoot = false;
             }
-            int j;
-            j = menuScreen.mainMenu.poll();
-            int k= menuScreen.mainMenu.get(menuScreen.mainMenu.page, (byte) 0);
-            int selected= menuScreen.mainMenu.get(menuScreen.mainMenu.page, (byte) 1);
+            int j = this.mainMenu.poll();
+            int k= this.mainMenu.get(this.mainMenu.page, 0);
+            int selected= this.mainMenu.get(this.mainMenu.page, 1);
             switch (k) {
             default:          break;
             case 0:
@@ -181,41 +177,41 @@ public final class MainMenuScreen extends Screen {
                 switch (m) {
                 case 1:
                   Storage.setCurrentSlot(0L);
-                  menuScreen.host.startGame(new String[] { "trigger", "0" }, false);
+                  this.host.startGame(new String[] { "trigger", "0" }, false);
                   break;
                 case 3:
-                  menuScreen.mainMenu.select(3, GameCanvas.volumeLevel);
+                  this.mainMenu.select(3, GameCanvas.volumeLevel);
                   break;
                 case 2:
                   // Current slot value n highlights row n - 1; a value of 0 gives -1.
-                  menuScreen.mainMenu.select(1, (int)Storage.getSlotValue(0) - 1);
+                  this.mainMenu.select(1, (int)Storage.getSlotValue(0) - 1);
                   break;
                 case 9:
-                  menuScreen.infoTimer=1;
+                  this.infoTimer=1;
                   break;
                 case 10:
                   if (GameConfig.subtitle!=null) {
-                    menuScreen.host.showScreen(0, 12);
+                    this.host.showScreen(0, 12);
                   }
                   break;
                 case 11:
                   // Without the "cmcc" app property, this entry exits at once.
-                  if (menuScreen.host.appProps.get("cmcc") == null) {
-                    menuScreen.host.exitApp();
+                  if (this.host.appProps.get("cmcc") == null) {
+                    this.host.exitApp();
                   } else {
-                    menuScreen.host.showScreen(0, 11);
+                    this.host.showScreen(0, 11);
                   }
                   break;
                 case 12:
-                  menuScreen.noticeTimer = 1;
+                  this.noticeTimer = 1;
                 }
               }
               break;
             case 1:
               if (j==2) {
-                String saved = Storage.loadSlot(selected + 1, (DataInputStream)null);
+                String saved = Storage.loadSlot(selected + 1, null);
                 if (saved != null) {
-                  menuScreen.host.resumeGame(-1, 0, saved, null, true);
+                  this.host.resumeGame(-1, 0, saved, null, true);
                 }
               }
               break;
@@ -225,56 +221,56 @@ public final class MainMenuScreen extends Screen {
                 Sound.setVolume(selected * 33);
                 Sound.play("0.mid", -1);
                 GameCanvas.volumeLevel = selected;
-                menuScreen.mainMenu.back = 1;
+                this.mainMenu.back = 1;
               }
               break;
             case 2:
               // A new press sets holdTicks to 3, raised to 4 below; paintPage scrolls only while
               // it exceeds 3 and then drops it to 1, so each press moves at most one line. A new
               // press counts only once holdTicks is back to 0.
-              if (Keys.isPressed(2) && menuScreen.holdTicks == 0) {
-                menuScreen.infoDir = 1;
-                menuScreen.holdTicks = 3;
-              }else if (Keys.isPressed(3) && menuScreen.holdTicks == 0) {
-                menuScreen.infoDir = -1;
-                menuScreen.holdTicks = 3;
+              if (Keys.isPressed(2) && this.holdTicks == 0) {
+                this.infoDir = 1;
+                this.holdTicks = 3;
+              }else if (Keys.isPressed(3) && this.holdTicks == 0) {
+                this.infoDir = -1;
+                this.holdTicks = 3;
               }else {
-                menuScreen.infoDir = 0;
+                this.infoDir = 0;
               }
-              if (menuScreen.infoDir != 0) {
-                menuScreen.holdTicks+=1;
-                menuScreen.infoTimer = 2;
+              if (this.infoDir != 0) {
+                this.holdTicks+=1;
+                this.infoTimer = 2;
               }else {
-                menuScreen.holdTicks=0;
+                this.holdTicks=0;
               }
               if (j==2) {
-                menuScreen.mainMenu.back = 1;
+                this.mainMenu.back = 1;
               }
               break;
             case 4:
               if (j==2) {
                 GameCanvas.useProxy = selected != 0;
-                menuScreen.mainMenu.back = 1;
+                this.mainMenu.back = 1;
               }
               break;
             case 5:
-              if (Keys.isPressed(2) && menuScreen.noticeHold == 0) {
-                menuScreen.noticeDir = 1;
-                menuScreen.noticeHold = 3;
-              }else if (Keys.isPressed(3) && menuScreen.noticeHold == 0) {
-                menuScreen.noticeDir = -1;
-                menuScreen.noticeHold = 3;
+              if (Keys.isPressed(2) && this.noticeHold == 0) {
+                this.noticeDir = 1;
+                this.noticeHold = 3;
+              }else if (Keys.isPressed(3) && this.noticeHold == 0) {
+                this.noticeDir = -1;
+                this.noticeHold = 3;
               }else {
-                menuScreen.noticeDir = 0;
+                this.noticeDir = 0;
               }
-              if (menuScreen.noticeDir != 0) {
-                menuScreen.noticeHold+=1;
-                menuScreen.noticeTimer = 2;
+              if (this.noticeDir != 0) {
+                this.noticeHold+=1;
+                this.noticeTimer = 2;
               }else {
-                menuScreen.noticeHold=0;
+                this.noticeHold=0;
               }
               if (j==2) {
-                menuScreen.mainMenu.back = 1;
+                this.mainMenu.back = 1;
               }
             }
           }
@@ -285,7 +281,7 @@ public final class MainMenuScreen extends Screen {
       } else if (Engine.isReady()) {
         // Results below 2 mean no choice yet, so the prompt keeps waiting.
         i = this.subMenu.poll();
-        int j = this.subMenu.get(0, (byte) 1);
+        int j = this.subMenu.get(0, 1);
         if (i < 2) {
           return;
         }
@@ -385,7 +381,6 @@ public final class MainMenuScreen extends Screen {
           paramGraphics.setColor(13421772);
           paramGraphics.fillRect(1, Device.height - 61, Device.width / 2 - 10, 60);
           paramGraphics.setColor(0);
-          String str1 = "(\u786e\u5b9a)";
           Gfx.drawText("(\u786e\u5b9a)", 96, 0, 99, paramGraphics, 10, 270, Device.font);
         } else {
           Gfx.beginLayer(paramGraphics, 0, false);
@@ -414,7 +409,6 @@ public final class MainMenuScreen extends Screen {
         paramGraphics.fillRect(1, Device.height - 61, Device.width / 2 - 10, 60);
         paramGraphics.setColor(0);
 
-        String str4= "(\u5de6\u4e0b)\u533a\u57df\u4e3a(\u786e\u5b9a)";
         Gfx.drawText("(\u5de6\u4e0b)\u533a\u57df\u4e3a(\u786e\u5b9a)", 96, 0, 99, paramGraphics, 10, 270, Device.font);
 
         break;
@@ -429,7 +423,6 @@ public final class MainMenuScreen extends Screen {
         paramGraphics.fillRect(Device.width / 2 + 10, Device.height - 61, Device.width / 2 - 11, 60);
         paramGraphics.setColor(0);
 
-        String str5= "(\u53f3\u4e0b)\u533a\u57df\u4e3a(\u53d6\u6d88)";
         Gfx.drawText("(\u53f3\u4e0b)\u533a\u57df\u4e3a(\u53d6\u6d88)", 96, 0, 99, paramGraphics, Device.width / 2 + 12, 270, Device.font);
         break;
       }
@@ -444,17 +437,16 @@ public final class MainMenuScreen extends Screen {
     if (!started) {
       return false;
     }
-    Menu localat = this.mainMenu;
-    int i = localat.get(level, (byte) 0);
+    int i = this.mainMenu.get(level, 0);
     switch (i) {
     case 0:
       // Ends the layer that paint opened and reopens it before returning, so paint's begin and end
       // stay paired.
       Gfx.endLayer(paramGraphics);
-      i= this.mainMenu.get(0, (byte)1);
+      i= this.mainMenu.get(0, 1);
 
       // Page 0 passes the menu scroll position; other pages pass get(0, 2).
-      int frameOffset= this.mainMenu.page == 0 ? this.mainMenu.scroll : this.mainMenu.get(0, (byte) 2);
+      int frameOffset= this.mainMenu.page == 0 ? this.mainMenu.scroll : this.mainMenu.get(0, 2);
       Gfx.drawIconList(paramGraphics,frameCounter,i, 68, 112,
               trailBytes,Resources.IMG_MENU_ICONS,
               20,0,8,8,frameOffset);
