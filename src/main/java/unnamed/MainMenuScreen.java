@@ -18,7 +18,7 @@ public final class MainMenuScreen extends Screen {
   private Vector soundItems = new Vector();
   private Vector networkItems = new Vector();
   private Vector backItems = new Vector();
-  private final MenuItem mainSlot = new MenuItem(
+  private final MenuItem backItem = new MenuItem(
           Resources.text(Resources.TXT_BACK),
           Resources.text(Resources.TXT_BACK), -1);
   /**
@@ -45,7 +45,7 @@ public final class MainMenuScreen extends Screen {
   private static boolean introPlayed = false;
   private int introStep = 0;
   private int scrollX = 0;
-  private int scrollSpeed = 80;
+  private int scrollY = 80;
   private int scrollStep = 1;
   private int scrollInterval = 2;
   private int scrollTick = 0;
@@ -53,7 +53,7 @@ public final class MainMenuScreen extends Screen {
   private int spriteY = Device.height - 55;
   private int spriteStep = -1;
   private int spriteLimit = 50;
-  private byte[] trailBytes;
+  private byte[] iconFrames;
   private int noticeScroll;
   private int noticeDir;
   private int noticeHold;
@@ -64,10 +64,10 @@ public final class MainMenuScreen extends Screen {
     Storage.addMenuItems(this.saveItems, GameConfig.itemNames, null, GameConfig.itemIds);
     // Two bytes per item from extraValues v: even index 2v+1, odd index 2v, so v = 5 gives 11 and
     // 10. extraValues must be at least as long as itemNames.
-    trailBytes = new byte[saveItems.size() << 1];
+    iconFrames = new byte[saveItems.size() << 1];
     for (int i = 0; i < saveItems.size(); i++) {
-      trailBytes[ (i << 1) + 1] = (byte) (GameConfig.extraValues[i] << 1);
-      trailBytes[ (i << 1)] = (byte) ( (GameConfig.extraValues[i] << 1) + 1);
+      iconFrames[ (i << 1) + 1] = (byte) (GameConfig.extraValues[i] << 1);
+      iconFrames[ (i << 1)] = (byte) ( (GameConfig.extraValues[i] << 1) + 1);
     }
     // save slot list
     String[] arrayOfString = { "\u5b58\u6863\u4e00",
@@ -85,11 +85,11 @@ public final class MainMenuScreen extends Screen {
         item.style[3] = 10;
       }
     }
-    // The same mainSlot object sits in both mainItems and backItems, so a change to it shows on
+    // The same backItem object sits in both mainItems and backItems, so a change to it shows on
     // both pages.
-    this.mainSlot.icon = -1;
-    this.mainItems.addElement(this.mainSlot);
-    this.backItems.addElement(this.mainSlot);
+    this.backItem.icon = -1;
+    this.mainItems.addElement(this.backItem);
+    this.backItems.addElement(this.backItem);
     // volume list
     Storage.addMenuItems(this.soundItems, new String[] { "\u5173\u95ed",
                                          "\u8f83\u5c0f",
@@ -334,10 +334,10 @@ public final class MainMenuScreen extends Screen {
         Sprite background = Resources.image(Resources.IMG_SCROLL_BG);
         // scrollX runs from 0 down to -bgWidth. A second copy fills the gap once the first's right
         // edge is on screen; with bgWidth 400 and width 240 that starts below -160.
-        background.draw(paramGraphics, this.scrollX, this.scrollSpeed);
+        background.draw(paramGraphics, this.scrollX, this.scrollY);
         int bgWidth = background.getWidth();
         if (this.scrollX < -(bgWidth - Device.width)) {
-          background.draw(paramGraphics, bgWidth + this.scrollX, this.scrollSpeed);
+          background.draw(paramGraphics, bgWidth + this.scrollX, this.scrollY);
         }
         // Advances scrollStep pixels every scrollInterval paints, so the speed follows the paint
         // rate, not update.
@@ -448,7 +448,7 @@ public final class MainMenuScreen extends Screen {
       // Page 0 passes the menu scroll position; other pages pass get(0, 2).
       int frameOffset= this.mainMenu.page == 0 ? this.mainMenu.scroll : this.mainMenu.get(0, 2);
       Gfx.drawIconList(paramGraphics,frameCounter,i, 68, 112,
-              trailBytes,Resources.IMG_MENU_ICONS,
+              iconFrames,Resources.IMG_MENU_ICONS,
               20,0,8,8,frameOffset);
       if (this.frameCounter > Gfx.transitionFrames()) {
         // Four frames, each shown for 8 paints: frameCounter 37 gives frame 0, 45 gives frame 1.
